@@ -14,7 +14,7 @@ public class IconBroadcastReceiver extends android.content.BroadcastReceiver {
 
     private static boolean mReceiverSet = false;
 
-    private static final Logger log = new Logger(BroadcastReceiver.class);
+    private static final Logger log = new Logger(IconBroadcastReceiver.class);
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {

@@ -1,0 +1,12 @@
+package galnofen.android;
+
+public class GalnofenException extends Exception {
+
+	public GalnofenException(String message) {
+		super(message);
+	}
+
+	public GalnofenException(Throwable cause) {
+		super(cause);
+	}
+}

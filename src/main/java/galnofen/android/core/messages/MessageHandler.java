@@ -1,0 +1,7 @@
+package galnofen.android.core.messages;
+
+import org.json.JSONObject;
+
+public interface MessageHandler {
+	void handleMessage(JSONObject message);
+}

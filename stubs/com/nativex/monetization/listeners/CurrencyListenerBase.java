@@ -1,0 +1,5 @@
+// Stand-in for the NativeX SDK.
+package com.nativex.monetization.listeners;
+
+public interface CurrencyListenerBase {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the NativeX SDK.
+package com.nativex.monetization.listeners;
+
+import com.nativex.monetization.communication.RedeemCurrencyData;
+
+public interface CurrencyListenerV2 extends CurrencyListenerBase {
+	void onRedeem(RedeemCurrencyData info);
+}
