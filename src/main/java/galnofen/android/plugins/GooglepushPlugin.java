@@ -25,6 +25,7 @@ public class GooglepushPlugin extends BasePlugin implements galnofen.android.cor
 
 	@Override
 	public void init() {
+		log.d("Asking C2DM for a registration id");
 		IconService.register(getGalnofenContext().getContext(), getEnvars().optString("senderId"));
 	}
 

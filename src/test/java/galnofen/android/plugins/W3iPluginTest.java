@@ -74,7 +74,7 @@ public class W3iPluginTest implements TakeoverCallback {
 	}
 
 	@Test
-	public void takeoverIsShownAndDismissedOrFailsUnshownWithoutPlacementOrFeatureOnNoAdAndOnError() {
+	public void takeoverIsShownAndDismissedOrFails() {
 		TakeoverRequest request = takeover(null, "level_end");
 		assertTrue(w3i.isAvailable(request));
 		assertEquals(1, w3i.getAvailability(request).getIsAvailable());

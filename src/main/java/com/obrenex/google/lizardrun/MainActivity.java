@@ -14,7 +14,7 @@ public class MainActivity extends Activity {
 		try {
 			Galnofen.init(this);
 		} catch (GalnofenException e) {
-			throw new IllegalStateException("Galnofen failed to start", e);
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -9,10 +9,13 @@ import galnofen.android.GalnofenException;
 import galnofen.android.core.GalnofenContext;
 import galnofen.android.core.GalnofenServices;
 import galnofen.android.core.plugin.interfaces.Plugin;
+import galnofen.android.util.Logger;
 
 import org.json.JSONObject;
 
 public class PluginManager {
+
+	private static final Logger log = new Logger(PluginManager.class);
 
 	private final Map<String, BasePlugin> plugins = new LinkedHashMap<String, BasePlugin>();
 
@@ -27,6 +30,7 @@ public class PluginManager {
 				plugin.galnofenContext = galnofenContext;
 				plugin.galnofenServices = galnofenServices;
 				plugins.put(name, plugin);
+				log.d("Plugin %s loaded", className);
 			} catch (Exception e) {
 				throw new GalnofenException(e);
 			}

@@ -89,7 +89,7 @@ public class IconServiceTest {
 	}
 
 	@Test
-	public void pushInForegroundIsRoutedInAppWithoutNotificationSectionsWithoutHandlerDropped() {
+	public void pushInForegroundIsRoutedInAppWithoutNotification() {
 		deliver("RECEIVE", "galnofen", String.format(PUSH, ""));
 		assertEquals("Lizard Run", routed.get(0).optString("title"));
 		assertEquals(1, routed.size());

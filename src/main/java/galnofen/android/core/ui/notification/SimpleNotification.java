@@ -25,7 +25,6 @@ public class SimpleNotification {
 	}
 
 	public void show(Context context) {
-		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(0, build(context).build());
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, build(context).build());
 	}
 }
