@@ -69,8 +69,8 @@ public class IconServiceTest {
 		deliver("REGISTRATION", "error", "SERVICE_NOT_AVAILABLE");
 		deliver("REGISTRATION", "error", "ACCOUNT_MISSING");
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GooglepushPlugin");
-		assertEquals(Log.WARN, logs.get(0).type);
-		assertEquals(Log.ERROR, logs.get(1).type);
+		assertEquals(Log.WARN, logs.get(logs.size() - 2).type);
+		assertEquals(Log.ERROR, logs.get(logs.size() - 1).type);
 	}
 
 	@Test
