@@ -245,7 +245,7 @@ public class IconService extends IntentService {
 					int version = Build.VERSION.SDK_INT;
 					NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-					PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, clickIntent,
+					PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), uuid.hashCode(), clickIntent,
 							PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// Pick the notification style by API level

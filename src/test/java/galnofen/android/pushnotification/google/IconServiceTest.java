@@ -41,7 +41,7 @@ public class IconServiceTest {
 		game.start().resume();
 	}
 
-	// Plays C2DM's part: the broadcast, then the service that IconBroadcastReceiver started.
+	// Plays C2DM: the broadcast, then the service that IconBroadcastReceiver started.
 	private void deliver(String action, String extra, String value) {
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent." + action).putExtra(extra, value));
@@ -82,6 +82,7 @@ public class IconServiceTest {
 		assertEquals("http://lizardrun.example/news", tapNotification().getDataString());
 		deliver("RECEIVE", "galnofen", String.format(PUSH, ""));
 		Intent tap = tapNotification();
+		deliver("RECEIVE", "galnofen", String.format(PUSH, "").replace("Come", "Go"));
 		assertTrue(routed.isEmpty());
 		launch(tap);
 		assertEquals("Come back!", routed.get(0).optString("message"));
