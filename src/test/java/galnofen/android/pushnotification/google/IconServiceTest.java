@@ -34,14 +34,13 @@ public class IconServiceTest {
 		launch(null);
 	}
 
-	// The app starts, the game registers its handler.
 	private void launch(Intent intent) {
 		ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class, intent).create();
 		Galnofen.getInstance().getGalnofenServices().getMessageHandlerRegistry().registerMessageHandler("notification", routed::add);
 		game.start().resume();
 	}
 
-	// Plays C2DM: the broadcast, then the service that IconBroadcastReceiver started.
+	// Plays C2DM: the broadcast, then the service it started.
 	private void deliver(String action, String extra, String value) {
 		shadowOf(app).clearStartedServices();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent." + action).putExtra(extra, value));
