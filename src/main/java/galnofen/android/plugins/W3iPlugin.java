@@ -170,7 +170,7 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 	@Override
 	public void onEvent(String key, Map<String, String> params, Activity activity) {
 		try {
-			int ppaCode = getPpaCodes(key);
+			int ppaCode = getPpaCode(key);
 			log.d("NativeX (W3i) reportEvent %s.", ppaCode);
 			MonetizationManager.actionTaken(ppaCode);
 		} catch(NumberFormatException e) {
@@ -178,7 +178,7 @@ public class W3iPlugin extends BasePlugin implements TakeoverPlugin, MessagesPlu
 		}
 	}
 	
-	private int getPpaCodes(String key) {
+	private int getPpaCode(String key) {
 		return Integer.parseInt(new Mappings(getEnvars().optJSONObject("ppa")).map(key));
 	}
 
