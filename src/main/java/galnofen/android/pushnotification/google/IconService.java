@@ -249,11 +249,11 @@ public class IconService extends IntentService {
 							PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// Pick the notification style by API level
-					if (version > 8 && 
-						version < 11 ) {
+					if (version > Build.VERSION_CODES.FROYO && 
+						version < Build.VERSION_CODES.HONEYCOMB ) {
 						SimpleNotification notif = new SimpleNotification(pmi, pi, smIcon);
 						notif.show(getApplicationContext());
-					} else if (version >= 11 && version < 16) {
+					} else if (version >= Build.VERSION_CODES.HONEYCOMB && version < Build.VERSION_CODES.JELLY_BEAN) {
 						RichNotification notif = new RichNotification(pmi, pi, smIcon);
 						notif.show(getApplicationContext());
 					} else {
